@@ -2,6 +2,7 @@ package com.garvotra.helper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class DialogHelper {
      */
     private static void showWebViewDialog(Activity activity, int urlID) {
         // urlID is carried into the fragment's arguments and decides which page the dialog loads.
-        WebViewDialogFragment dialogFragment = WebViewDialogFragment.newInstance(urlID);
+        DialogFragment dialogFragment = WebViewDialogFragment.newInstance(urlID);
         dialogFragment.show(activity.getFragmentManager(), "WebViewDialogFragment");
     }
 
