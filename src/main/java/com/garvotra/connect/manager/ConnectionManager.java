@@ -21,8 +21,8 @@ import retrofit.converter.GsonConverter;
  */
 public class ConnectionManager {
 
-    /** APIのエンドポイント */
-    public static final String API_URL = "https://www.api-server.example";
+    /** APIのエンドポイント. The JVM system property garvotra.api.url points the app at another server. */
+    public static final String API_URL = System.getProperty("garvotra.api.url", "https://www.api-server.example");
 
     /** ConnectionManagerのインスタンス */
     private static ConnectionManager instance;

@@ -1,0 +1,201 @@
+package com.garvotra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvotra.connect.manager.ConnectionManager;
+import com.garvotra.connect.model.manager.HistoryDataManager;
+import com.garvotra.connect.model.manager.HomeDataManager;
+import com.garvotra.connect.model.manager.UserDataManager;
+import com.garvotra.helper.DialogHelper;
+import com.garvotra.permission.PermissionManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.MallApiServer;
+
+/**
+ * Runs the app as Android does (its Application, then MainActivity) against the server stand-in,
+ * and acts as a member would: taps, typed text, dialog buttons and permission answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final MallApiServer SERVER = startServer();
+
+    protected MainActivity activity;
+
+    private static MallApiServer startServer() {
+        try {
+            MallApiServer server = new MallApiServer().start();
+            System.setProperty("garvotra.api.url", server.getUrl());
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Before
+    public void newDevice() {
+        SERVER.reset();
+        newProcess();
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.AUTO_TIME, 1);
+    }
+
+    /** Clears the singletons that a new process of the app starts without. */
+    protected static void newProcess() {
+        try {
+            for (Class<?> type : new Class<?>[]{UserDataManager.class, HomeDataManager.class, HistoryDataManager.class,
+                    ConnectionManager.class, PermissionManager.class}) {
+                Field field = type.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field progress = DialogHelper.class.getDeclaredField("sProgressDialog");
+            progress.setAccessible(true);
+            progress.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected MainActivity launch() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected void answerStoragePrompt(boolean allow) {
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        idle();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper while the stand-in answers, until the condition holds. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the screen did not get there:\n" + screen());
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    protected boolean shows(int id) {
+        View view = view(id);
+        return view != null && view.isShown();
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    protected void tap(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    /** The dialog on top, or null. */
+    protected AlertDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() && shadowOf((AlertDialog) dialog).getMessage() != null
+                ? (AlertDialog) dialog : null;
+    }
+
+    protected String dialogMessage() {
+        return shadowOf(dialog()).getMessage().toString();
+    }
+
+    protected void dialogButton(int which) {
+        dialog().getButton(which).performClick();
+        idle();
+    }
+
+    /** A first launch up to home: storage allowed, tutorial, register name, confirm. */
+    protected void registerAtHome(String name) {
+        launch();
+        answerStoragePrompt(true);
+        later(2000);
+        ((ViewPager) view(R.id.tutorial_pager)).setCurrentItem(3);
+        idle();
+        tap(R.id.tutorial_pager_button);
+        tap(R.id.firstlaunch_register_text_view);
+        type(R.id.registeruser_name_edit_text, name);
+        tap(R.id.registeruser_register_text_view);
+        tap(R.id.confirmregisteruser_register_text_view);
+        waitFor(() -> shows(R.id.home_certificate_view));
+    }
+
+    /** The texts the screen shows, one a line, buttons in brackets. */
+    protected String screen() {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String text = ((TextView) view).getText().toString();
+            out.append(view.isClickable() && !(view instanceof EditText) ? "[" + text + "]" : text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
