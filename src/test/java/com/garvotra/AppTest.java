@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.garvotra.connect.model.manager.HistoryDataManager;
 import com.garvotra.connect.model.manager.HomeDataManager;
 import com.garvotra.connect.model.manager.UserDataManager;
 import com.garvotra.helper.DialogHelper;
+import com.garvotra.helper.EncryptHelper;
 import com.garvotra.permission.PermissionManager;
 
 import org.junit.Before;
@@ -28,8 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -91,6 +100,8 @@ public abstract class AppTest {
         if (allow) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
+        // As the system's dispatch does, the prompt is closed before the activity hears the answer.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         idle();
@@ -159,6 +170,34 @@ public abstract class AppTest {
 
     protected void dialogButton(int which) {
         dialog().getButton(which).performClick();
+        idle();
+    }
+
+    /** Calls the stand-in as another client would, e.g. to set up a member made on another device. */
+    protected static JsonObject api(String path, String userId, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(SERVER.getUrl() + path).openConnection();
+            connection.setDoOutput(true);
+            if (userId != null) {
+                connection.setRequestProperty("X-User-Id", userId);
+            }
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A member registered with a mail address and password, as from another device; gives the id. */
+    protected static String memberWithMail(String name, String mail, String password) {
+        String userId = api("/api/v3/user/register", null, "userName=" + name).get("userId").getAsString();
+        api("/api/v3/user/registerEmail", userId, "mailAddress=" + mail + "&password=" + EncryptHelper.makeEncryptedString(password));
+        return userId;
+    }
+
+    protected void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
     }
 

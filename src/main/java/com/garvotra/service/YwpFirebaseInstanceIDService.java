@@ -1,6 +1,11 @@
 package com.garvotra.service;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.garvotra.connect.callback.APICallback;
+import com.garvotra.connect.callback.APIListener;
+import com.garvotra.connect.manager.ConnectionManager;
+import com.garvotra.connect.model.BaseModel;
 import com.garvotra.helper.FirebaseNotificationHelper;
 import com.garvotra.log.Logger;
 
@@ -28,8 +33,20 @@ public class YwpFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     /**
-     * operation to update device token. Currently does nothing.
+     * operation to update device token: sends the current token to the server.
      */
     private static void updateDeviceToken() {
+        ConnectionManager.getInstance().getApiService().postUpdateDeviceToken(FirebaseInstanceId.getInstance().getToken(),
+                new APICallback<BaseModel>(null, null, new APIListener<BaseModel>() {
+                    @Override
+                    public void onSuccess(BaseModel model) {
+                        Logger.d("FirebaseNotification --------- updateDeviceToken responseCode:" + model.getResponseCode());
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        Logger.e("FirebaseNotification --------- updateDeviceToken failed.");
+                    }
+                }, true, true));
     }
 }
