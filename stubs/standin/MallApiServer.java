@@ -15,7 +15,8 @@
 // folder given by the system property garvotra.stub.data (default stubs/data); "{server}" in them
 // stands for this server's address. The images it serves under /images/ are plain one-colour
 // placeholders. setMaintenance makes every /api/ call answer 99, and setLowestAppVersion makes
-// calls whose X-App-Version is lower answer 100.
+// calls whose X-App-Version is lower answer 100. setUnreachable makes it drop every connection
+// unanswered, as when the server cannot be reached.
 package standin;
 
 import com.google.gson.Gson;
@@ -75,6 +76,7 @@ public class MallApiServer {
     private final Map<String, Member> members = new LinkedHashMap<>();
     private volatile boolean maintenance;
     private volatile int lowestAppVersion;
+    private volatile boolean unreachable;
 
     public MallApiServer() throws IOException {
         this(new File(System.getProperty("garvotra.stub.data", "stubs/data")));
@@ -109,6 +111,11 @@ public class MallApiServer {
         members.clear();
         maintenance = false;
         lowestAppVersion = 0;
+        unreachable = false;
+    }
+
+    public void setUnreachable(boolean unreachable) {
+        this.unreachable = unreachable;
     }
 
     public void setMaintenance(boolean maintenance) {
@@ -136,6 +143,9 @@ public class MallApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            if (unreachable) {
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             Map<String, String> form = parseForm(exchange);
             String userId = exchange.getRequestHeaders().getFirst("X-User-Id");

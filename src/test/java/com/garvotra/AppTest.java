@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,11 +25,13 @@ import com.garvotra.helper.DialogHelper;
 import com.garvotra.helper.EncryptHelper;
 import com.garvotra.permission.PermissionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +58,7 @@ public abstract class AppTest {
     protected static final MallApiServer SERVER = startServer();
 
     protected MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     private static MallApiServer startServer() {
         try {
@@ -91,7 +95,8 @@ public abstract class AppTest {
     }
 
     protected MainActivity launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
@@ -199,6 +204,43 @@ public abstract class AppTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
+    }
+
+    /** Lets the web view finish the page it was last asked for, as a real one would. */
+    protected void pageFinished(int webViewId) {
+        later(300);
+        WebView webView = view(webViewId);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        // Pushed after onPageFinished: a real clearHistory keeps the page it is called on.
+        shadowOf(webView).pushEntryToHistory(url);
+        idle();
+    }
+
+    protected String loadedUrl(int webViewId) {
+        later(300);
+        return shadowOf((WebView) view(webViewId)).getLastLoadedUrl();
+    }
+
+    /** Ends this process and starts the app again, as a returning member does. */
+    protected void relaunch() {
+        closeApp();
+        newProcess();
+        launch();
+    }
+
+    @After
+    public void closeApp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    /** The footer's home button, then the home screen once the stand-in has answered. */
+    protected void home() {
+        tap(R.id.content_footer_home_view);
+        waitFor(() -> shows(R.id.home_certificate_view));
     }
 
     /** A first launch up to home: storage allowed, tutorial, register name, confirm. */

@@ -319,8 +319,8 @@ public class HomeFragment extends BaseFragment implements OkCancelEtcDialogCallb
                 DialogHelper.showOkCancelDialog(getActivity(), this, R.string.input_birth_day_title,
                         Util.getResString(R.string.input_birth_day_title),
                         getString(R.string.input_birth_day_message),
-                        Util.getResString(R.string.dialog_input_later),
-                        Util.getResString(R.string.dialog_input_now));
+                        Util.getResString(R.string.dialog_input_now),
+                        Util.getResString(R.string.dialog_input_later));
                 GarvoTra.setHebCount(0);
                 SharedPreferencesUtil.savePreferences(getActivity(), getString(R.string.heb_count), 0);
             }
