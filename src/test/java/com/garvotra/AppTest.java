@@ -243,6 +243,14 @@ public abstract class AppTest {
         waitFor(() -> shows(R.id.home_certificate_view));
     }
 
+    /** Opens the drawer menu and taps the link that carries the given marker. */
+    protected void menu(int markerId) {
+        tap(R.id.content_header_menu_image_view);
+        WebView drawer = view(R.id.drawer_view);
+        shadowOf(drawer).getWebViewClient().shouldOverrideUrlLoading(drawer, "https://www.app-host.example" + activity.getString(markerId) + ".html");
+        idle();
+    }
+
     /** A first launch up to home: storage allowed, tutorial, register name, confirm. */
     protected void registerAtHome(String name) {
         launch();
