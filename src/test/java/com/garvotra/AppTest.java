@@ -232,6 +232,14 @@ public abstract class AppTest {
     @After
     public void closeApp() {
         if (controller != null) {
+            // Replies still on their way land while the app runs, as they would on a device.
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+            later(500);
             controller.pause().stop().destroy();
             controller = null;
         }

@@ -19,10 +19,7 @@ public class ReturningLaunchTest extends AppTest {
         String code = Base64Helper.encode(UserDataHelper.getUserData(activity).getUserId());
         SERVER.recordVisit(code, LocalDateTime.now().minusDays(2));
         SERVER.recordVisit(code, LocalDateTime.now().minusDays(1));
-        activity.finish();
-
-        newProcess();
-        launch();
+        relaunch();
         waitFor(() -> shows(R.id.home_certificate_view));
 
         assertEquals("Hanako", text(R.id.home_certificate_name_text_view));
