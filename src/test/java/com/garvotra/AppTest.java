@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -162,10 +163,10 @@ public abstract class AppTest {
         ((EditText) view(id)).setText(text);
     }
 
-    /** The dialog on top, or null. */
+    /** The message dialog on top, or null; the progress dialog has no message. */
     protected AlertDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && dialog.isShowing() && shadowOf((AlertDialog) dialog).getMessage() != null
+        return dialog instanceof AlertDialog && dialog.isShowing() && !TextUtils.isEmpty(shadowOf((AlertDialog) dialog).getMessage())
                 ? (AlertDialog) dialog : null;
     }
 
