@@ -260,14 +260,19 @@ public abstract class AppTest {
         idle();
     }
 
-    /** A first launch up to home: storage allowed, tutorial, register name, confirm. */
-    protected void registerAtHome(String name) {
+    /** A first launch up to register-or-login: storage allowed, the splash, the tutorial's last page. */
+    protected void toRegisterOrLogin() {
         launch();
         answerStoragePrompt(true);
         later(2000);
         ((ViewPager) view(R.id.tutorial_pager)).setCurrentItem(3);
         idle();
         tap(R.id.tutorial_pager_button);
+    }
+
+    /** A first launch up to home: register name, confirm. */
+    protected void registerAtHome(String name) {
+        toRegisterOrLogin();
         tap(R.id.firstlaunch_register_text_view);
         type(R.id.registeruser_name_edit_text, name);
         tap(R.id.registeruser_register_text_view);

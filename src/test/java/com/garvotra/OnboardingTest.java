@@ -17,15 +17,6 @@ import org.junit.Test;
 
 public class OnboardingTest extends AppTest {
 
-    private void toRegisterOrLogin() {
-        launch();
-        answerStoragePrompt(true);
-        later(2000);
-        ((ViewPager) view(R.id.tutorial_pager)).setCurrentItem(3);
-        idle();
-        tap(R.id.tutorial_pager_button);
-    }
-
     @Test
     public void refusedStorageShowsTheRetryScreenWhoseButtonAsksAgain() {
         launch();

@@ -6,19 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 
 public class ServerStatesTest extends AppTest {
 
     private void toConfirmRegistration() {
-        launch();
-        answerStoragePrompt(true);
-        later(2000);
-        ((ViewPager) view(R.id.tutorial_pager)).setCurrentItem(3);
-        idle();
-        tap(R.id.tutorial_pager_button);
+        toRegisterOrLogin();
         tap(R.id.firstlaunch_register_text_view);
         type(R.id.registeruser_name_edit_text, "Hanako");
         tap(R.id.registeruser_register_text_view);
