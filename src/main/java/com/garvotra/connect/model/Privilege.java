@@ -24,10 +24,6 @@ public class Privilege {
     @SerializedName("name")
     private String name;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -83,10 +79,6 @@ public class Privilege {
     @Expose
     @SerializedName("isFirstLimited")
     private int isFirstLimited;
-
-    public int getIsFirstLimited() {
-        return isFirstLimited;
-    }
 
     public void setIsFirstLimited(int isFirstLimited) {
         this.isFirstLimited = isFirstLimited;
