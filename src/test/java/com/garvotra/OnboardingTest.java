@@ -143,5 +143,7 @@ public class OnboardingTest extends AppTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shows(R.id.splash_root_view));
         assertNull(dialog());
+        later(2000);
+        assertTrue(shows(R.id.tutorial_pager_image));
     }
 }

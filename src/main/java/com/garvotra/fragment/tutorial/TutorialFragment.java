@@ -52,7 +52,7 @@ public class TutorialFragment
     }
 
     private void initViewPager() {
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         ViewPager viewPager = (ViewPager) this.rootView.findViewById(R.id.tutorial_pager);
         adapter = new TutorialPagerAdapter(fragmentManager, new TutorialPagerAdapter.TutorialPagerAdapterCallback() {
             @Override
