@@ -49,7 +49,9 @@ public class MainActivity extends FragmentActivity implements BaseFragmentCallba
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Every start runs the splash afresh, so fragments saved by an earlier instance are not
+        // restored under it.
+        super.onCreate(null);
 
         // Reset on every creation, because the static value would otherwise carry over from an
         // earlier activity instance in the same process.

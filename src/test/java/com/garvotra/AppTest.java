@@ -59,7 +59,7 @@ public abstract class AppTest {
     protected static final MallApiServer SERVER = startServer();
 
     protected MainActivity activity;
-    private ActivityController<MainActivity> controller;
+    protected ActivityController<MainActivity> controller;
 
     private static MallApiServer startServer() {
         try {
@@ -278,6 +278,14 @@ public abstract class AppTest {
         tap(R.id.registeruser_register_text_view);
         tap(R.id.confirmregisteruser_register_text_view);
         waitFor(() -> shows(R.id.home_certificate_view));
+    }
+
+    /** The three birthday days that the login, or its check at launch, left for home hold this year's day (MMdd). */
+    protected void assertBirthdayDaysHold(String monthDay) {
+        java.util.List<com.garvotra.connect.model.BirthDayEventModel> days = activity.getIntent()
+                .getParcelableArrayListExtra(activity.getString(R.string.intent_key_birth_day_event));
+        String day = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + monthDay;
+        org.junit.Assert.assertTrue(days.get(0).getDate().compareTo(day) <= 0 && day.compareTo(days.get(2).getDate()) <= 0);
     }
 
     /** The texts the screen shows, one a line, buttons in brackets. */

@@ -57,6 +57,20 @@ public class HomeTest extends AppTest {
             tap(page[0]);
             assertEquals(activity.getString(page[1]), loadedUrl(R.id.web_view));
         }
+
+        // Home's reply that lands while the app is paused leaves the banners still.
+        tap(R.id.content_footer_home_view);
+        controller.pause();
+        waitFor(() -> shows(R.id.home_certificate_view));
+        try {
+            // Long enough for two ticks of the banner timer, the first of which may only clear its busy flag.
+            Thread.sleep(6000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
+        assertEquals(0, ((ViewPager) view(R.id.banner_view_pager)).getCurrentItem());
+        controller.resume();
     }
 
     @Test
@@ -163,6 +177,9 @@ public class HomeTest extends AppTest {
         org.robolectric.Shadows.shadowOf(detail).getWebViewClient().shouldOverrideUrlLoading(detail, coupon + "_u.html");
         pageFinished(R.id.privilege_detail_web_frame);
         assertEquals("regular_0001", DbUtil.selectCouponInfo(activity).get(0).getCouponId());
+        String shops = "https://www.app-host.example/coupon/shop/index.html";
+        org.robolectric.Shadows.shadowOf(detail).getWebViewClient().shouldOverrideUrlLoading(detail, shops);
+        assertEquals(shops + "?ver=1.0.0", loadedUrl(R.id.privilege_detail_web_frame));
 
         back();
         assertEquals(coupon + ".html?ver=1.0.0", detail.getUrl());

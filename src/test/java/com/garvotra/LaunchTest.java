@@ -21,4 +21,13 @@ public class LaunchTest extends AppTest {
         later(100);
         assertTrue(shows(R.id.tutorial_pager_image));
     }
+
+    @Test
+    public void leavingDuringTheSplashDelayEndsQuietly() {
+        launch();
+        answerStoragePrompt(true);
+        closeApp();
+        later(2000);
+        assertTrue(activity.isDestroyed());
+    }
 }

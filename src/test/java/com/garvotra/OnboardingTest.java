@@ -14,12 +14,18 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class OnboardingTest extends AppTest {
 
     @Test
     public void refusedStorageShowsTheRetryScreenWhoseButtonAsksAgain() {
         launch();
+        // An interrupted prompt answers with empty arrays.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(1001, new String[0], new int[0]);
+        idle();
+        tap(R.id.error_positive_button);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         answerStoragePrompt(false);
         assertEquals(activity.getString(R.string.error_write_db_permission_ones_error), text(R.id.error_get_permission_text_view));
@@ -52,6 +58,9 @@ public class OnboardingTest extends AppTest {
     public void theTutorialHasFourPagesAndTheLastLeadsToRegisterOrLogin() {
         launch();
         back();
+        // Android makes the activity anew while the prompt shows: the splash runs alone and asks again.
+        activity = controller.recreate().get();
+        assertEquals(1, ((android.view.ViewGroup) view(R.id.fragment_frame)).getChildCount());
         answerStoragePrompt(true);
         later(2000);
         ViewPager pager = view(R.id.tutorial_pager);
@@ -108,7 +117,8 @@ public class OnboardingTest extends AppTest {
 
     @Test
     public void loggingInWithMailAndPasswordLandsOnHome() {
-        memberWithMail("Taro", "taro@example.com", "secret1");
+        String userId = memberWithMail("Taro", "taro@example.com", "secret1");
+        api("/api/v3/user/updateProfile", userId, "userName=Taro&genderId=1&zipCode=&birthday=19900101");
         toRegisterOrLogin();
         tap(R.id.firstlaunch_login_text_view);
         type(R.id.loginuser_email_edit_text, "taro@example");
@@ -127,6 +137,7 @@ public class OnboardingTest extends AppTest {
         tap(R.id.loginuser_register_text_view);
         waitFor(() -> shows(R.id.home_certificate_view));
         assertEquals("Taro", text(R.id.home_certificate_name_text_view));
+        assertBirthdayDaysHold("0101");
     }
 
     @Test

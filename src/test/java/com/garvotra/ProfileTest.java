@@ -26,6 +26,7 @@ public class ProfileTest extends AppTest {
         tap(partId);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         NumberPicker drum = picker.findViewById(R.id.number_picker_custom);
+        assertEquals((int) (150 * DrumPickerUtil.getDisplayScale(activity)), drum.getHeight());
         float rowHeight = (int) (40 * DrumPickerUtil.getDisplayScale(activity));
         long start = SystemClock.uptimeMillis();
         float x = drum.getWidth() / 2f;
@@ -58,6 +59,10 @@ public class ProfileTest extends AppTest {
         assertEquals(activity.getString(R.string.notice_for_validate_zip_code_empty_anysome), dialogMessage());
         dialogButton(DialogInterface.BUTTON_POSITIVE);
 
+        type(R.id.user_info_setting_zip_code2_edit, "45a7");
+        tap(R.id.user_info_setting_confirm_button);
+        assertEquals(activity.getString(R.string.notice_for_validate_zip_code_not_number), dialogMessage());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         type(R.id.user_info_setting_zip_code2_edit, "4567");
         tap(R.id.user_info_setting_confirm_button);
         View confirm = view(R.id.frame_for_confirm_fragment);

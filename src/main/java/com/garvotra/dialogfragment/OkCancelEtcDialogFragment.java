@@ -126,8 +126,6 @@ public class OkCancelEtcDialogFragment extends DialogFragment {
     }
 
     private void clickNegativeButton() {
-        if(isForbiddenCloseOutsideView) return;
-
         if(callback != null) callback.onClickNegativeButton(requestCode);
         dismiss();
     }

@@ -186,14 +186,14 @@ public class DialogHelper {
      * 利用規約のダイアログを表示。
      */
     public static void showAgreementDialog(Activity activity) {
-        DialogHelper.showWebViewDialog(activity, 0);
+        DialogHelper.showWebViewDialog(activity, R.string.webview_url_agreement);
     }
 
     /**
      * プライバシーポリシーのダイアログを表示。
      */
     public static void showPrivacyDialog(Activity activity) {
-        DialogHelper.showWebViewDialog(activity, 0);
+        DialogHelper.showWebViewDialog(activity, R.string.webview_url_privacy);
     }
     /**
      * お問い合わせのダイアログを表示。

@@ -17,12 +17,15 @@ public class PermissionManager {
     private static boolean isBusy = false;
 
     /**
-     * Reuses the shared instance only when both names match the stored ones; otherwise it builds a
-     * new one. Neither name may be null.
+     * Reuses the shared instance, with the new activity and callback, only when both names match
+     * the stored ones; otherwise it builds a new one. Neither name may be null.
      */
     public static PermissionManager getInstance(Activity activity, final String permissionName, final String invokerName, final PermissionManagerCallback callback){
         if(instance == null || StringUtil.isEmpty(currentPermissionName) || StringUtil.isEmpty(currentInvokerName) || !permissionName.equals(currentPermissionName) || !invokerName.equals(currentInvokerName)) {
             instance = new PermissionManager(activity, permissionName, invokerName, callback);
+        } else {
+            instance.activity = activity;
+            instance.callback = callback;
         }
         return instance;
     }
@@ -71,11 +74,12 @@ public class PermissionManager {
         // Results for other request codes are ignored.
         switch (requestCode) {
             case REQUEST_PERMISSION:
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     sendCallbackApproved();
                 } else {
-                    // Passes shouldShowRequestPermissionRationale as isUserSelect.
-                    sendCallbackDenied(activity.shouldShowRequestPermissionRationale(permissions[0]));
+                    // Passes shouldShowRequestPermissionRationale as isUserSelect. An interrupted
+                    // request delivers empty arrays and can be asked again.
+                    sendCallbackDenied(grantResults.length == 0 || activity.shouldShowRequestPermissionRationale(permissions[0]));
                 }
                 break;
             default:

@@ -31,7 +31,7 @@ public class NumberPicker extends DrumPicker {
 	
 	public void setIndex(int index) {
 		if((0 <= index) && (VALUES.length > index)) {
-			setPosition(index, VALUES.length - 1);
+			setPosition(0, index);
 		}
 	}
 	
@@ -55,7 +55,7 @@ public class NumberPicker extends DrumPicker {
 		// Sets the height, not the width: 150 times scale, e.g. 300 at 2.0, keeping the parent's
 		// mode.
 		int width = (int)(DrumPickerUtil.getDisplayScale(getContext())*150);
-		super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getMode(heightMeasureSpec), width));
+		super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.getMode(heightMeasureSpec)));
 	}
 	
 }

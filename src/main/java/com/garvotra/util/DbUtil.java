@@ -30,6 +30,9 @@ public class DbUtil {
             return;
         }
         String couponNum = getCouponNum(context,urlString);
+        if (couponNum.isEmpty()) {
+            return;
+        }
         // SQLCipher needs its native libraries loaded before any database is opened.
         SQLiteDatabase.loadLibs(context);
         ContentValues values = new ContentValues();
@@ -112,6 +115,10 @@ public class DbUtil {
         // + versionNameElement + app version name) are stripped first, so the whole suffix goes in
         // one replace.
         String[] a = SplitUrlString(context, urlString);
+        // A URL without any coupon prefix has no coupon number.
+        if (a == null) {
+            return "";
+        }
         //_uが付いている場合は_uごと取り除く
         if (a[1].contains("_u")) {
             if (urlString.contains(enableCouponVersion)) {

@@ -23,10 +23,10 @@ public class ValidateUtil {
     // Common
     public static boolean isNumber(String str) {
         /**
-         * check whether target string contains an alphanumeric character
+         * check whether target string holds only digits
          */
 
-        Pattern pattern = Pattern.compile("[A-Z0-9a-z]");
+        Pattern pattern = Pattern.compile("^[0-9]*$");
 
         Matcher matcher = pattern.matcher(str);
 
@@ -189,7 +189,7 @@ public class ValidateUtil {
 
     private static boolean isEmailString(String text) {
         /**
-         * メールアドレスの形式を含むかどうかチェック
+         * Checks that the whole text has the form of a mail address.
          *
          */
 
@@ -221,7 +221,7 @@ public class ValidateUtil {
 
         Matcher matcher = pattern.matcher(text);
 
-        if (matcher.find()) {
+        if (matcher.matches()) {
             return true;
         } else {
             return false;

@@ -350,10 +350,13 @@ public class ContentFragment extends BaseFragment implements OkCancelEtcDialogCa
             loadURL(StringUtil.isEmpty(url) ? WebViewURLHelper.getURL(getActivity(), contentFragmentType) : url);
 
             // The native child is removed 200 ms later, after the 100 ms URL load has been posted,
-            // so it stays on screen until then.
+            // so it stays on screen until then. A native screen chosen meanwhile keeps its child.
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    if (!isWebView(currentFragmentType)) {
+                        return;
+                    }
                     if (currentFragment != null) {
                         getFragmentManager().beginTransaction().remove(currentFragment).commit();
                     }

@@ -208,6 +208,10 @@ public class SplashFragment extends BaseFragment  implements OkCancelEtcDialogCa
                 // Without a stored user name, the login check, the mail address check and the
                 // content height save are all skipped, and the tutorial follows after 2000 ms.
                 public void run() {
+                    // The fragment may have left its activity during the delay.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((MainActivity)getActivity()).onRequestChangeFragment(FragmentType.TUTORIAL);
                 }
             }, 2000);
@@ -354,10 +358,10 @@ public class SplashFragment extends BaseFragment  implements OkCancelEtcDialogCa
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         calendar.setTime(date);
-        calendar.add(Calendar.DAY_OF_MONTH, -1);
-        // The year is replaced after stepping back one day, so only the month and day come from
-        // the stored birthday.
+        // The year is replaced before stepping back one day, so the first entry is the day before
+        // this year's birthday, also across a new year.
         calendar.set(Calendar.YEAR, year);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
         // Builds three consecutive days around the birthday in the current year. For a birthday on
         // the 15th the entries are the 14th, 15th and 16th, stored as "yyyyMMdd" in date and
         // "MM/dd" in dateText.

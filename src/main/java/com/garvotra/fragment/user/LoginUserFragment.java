@@ -288,10 +288,10 @@ public class LoginUserFragment extends BaseFragment implements
         final Calendar calendar = Calendar.getInstance();
         final int currentYear = calendar.get(Calendar.YEAR);
         calendar.setTime(frontDat);
-        // The day is subtracted before the year is replaced, so the first entry is the day before
-        // the birthday, moved into the current year.
-        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        // The year is replaced before the day is subtracted, so the first entry is the day before
+        // this year's birthday, also across a new year.
         calendar.set(Calendar.YEAR, currentYear);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
 
         //　三日分取得　（誕生日前日、当日、翌日）
         for (int i = 0; i <= 2; i++) {

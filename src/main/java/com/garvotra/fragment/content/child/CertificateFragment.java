@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -140,7 +141,7 @@ public class CertificateFragment extends BaseFragment implements OkCancelEtcDial
     private void initVisibility() {
         boolean isPremiumMember = HomeDataHelper.getMember().getMemberDv().intValue() == 2;
 
-        this.rootView.findViewById(R.id.certificate_premium_image_view).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.certificate_premium_image_view).setVisibility(isPremiumMember ? View.VISIBLE : View.GONE);
     }
 
     private void initButton() {
@@ -246,8 +247,11 @@ public class CertificateFragment extends BaseFragment implements OkCancelEtcDial
 
     private void initListView() {
         LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View emptyView = inflater.inflate(R.layout.list_empty_view, null);
+        ViewGroup listParent = (ViewGroup) this.historyListView.getParent();
+        View emptyView = inflater.inflate(R.layout.list_empty_view, listParent, false);
         ((TextView) emptyView.findViewById(R.id.empty_text_view)).setText(R.string.certificate_no_history_text);
+        // The empty view must be in the layout for the list to show it.
+        listParent.addView(emptyView);
         this.historyListView.setEmptyView(emptyView);
     }
 

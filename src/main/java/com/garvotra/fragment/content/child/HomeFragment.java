@@ -349,7 +349,7 @@ public class HomeFragment extends BaseFragment implements OkCancelEtcDialogCallb
                         birthDayEventModels.get(2).getDateText());
                 DialogHelper.showOkDialog(getActivity(), this,
                         R.string.birth_day_event_title,
-                        Util.getResString(R.string.input_birth_day_title),
+                        Util.getResString(R.string.birth_day_event_title),
                         message,
                         Util.getResString(R.string.dialog_ok));
                 // This is saved only after the dialog is shown, so a day with no match leaves the
@@ -388,6 +388,10 @@ public class HomeFragment extends BaseFragment implements OkCancelEtcDialogCallb
      */
     private void startViewPagerTimer() {
         removeTimer();
+        // A response that lands while paused starts no timer; the next onResume asks again.
+        if (!isResumed()) {
+            return;
+        }
         bannerTimer = new Timer();
         bannerTimer.schedule(new TimerTask() {
             @Override

@@ -91,11 +91,12 @@ public class PrivilegeAdapter extends ArrayAdapter<PrivilegeAdapterData> {
         }
 
         // 画像の設定
+        Picasso.with(mContext).cancelRequest(viewHolder.contentImageView);
         viewHolder.contentImageView.setImageBitmap(null);
         viewHolder.contentImageView.destroyDrawingCache();
 
-        // The image was cleared above, so a recycled row with an empty URL shows nothing rather
-        // than an earlier image.
+        // The image was cleared and its pending load cancelled above, so a recycled row with an
+        // empty URL shows nothing rather than an earlier image.
         if(!privilegeData.getImageUrl().isEmpty()) {
             Picasso.with(mContext)
                     .load(privilegeData.getImageUrl())
