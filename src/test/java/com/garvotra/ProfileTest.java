@@ -130,5 +130,6 @@ public class ProfileTest extends AppTest {
         assertEquals(activity.getString(R.string.change_pass_dialog_message), dialogMessage());
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shows(R.id.splash_root_view));
+        waitFor(() -> shows(R.id.home_certificate_view));
     }
 }
