@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.garvotra.connect.ApiConstant;
 import com.garvotra.data.FragmentType;
 import com.garvotra.fragment.base.callback.BaseFragmentCallback;
 import com.garvotra.log.Logger;
@@ -34,15 +35,15 @@ public class BaseFragmentCallbackBroadCastReceiver extends BroadcastReceiver {
         Logger.d("BaseFragmentCallbackBroadCastReceiver onReceive --- action:" + intent.getAction());
 
         // Broadcastのerrorｺｰﾄﾞを見て、どのFragmentに飛ばすか判断する。
-        int errorCode = intent.getIntExtra("errorCode", 0);
+        int errorCode = intent.getIntExtra(ApiConstant.KEY_FOR_PUT_EXTRA_BROADCAST, 0);
         // Only 99 and 100 switch screens. A missing extra reads as 0 and, like any other code, is
         // only logged. These values must match what callers pass to
         // Util.sendBroadCastToMainActivity.
         switch (errorCode) {
-            case 99:
+            case ApiConstant.RESPONSE_CODE_MAINTENANCE:
                 notifyOnReceive(FragmentType.MAINTENANCE);
                 break;
-            case 100:
+            case ApiConstant.RESPONSE_CODE_FORCE_UPDATE:
                 notifyOnReceive(FragmentType.FORCE_UPDATE);
                 break;
             default:

@@ -12,6 +12,7 @@ import android.provider.Settings;
 
 import com.garvotra.R;
 import com.garvotra.GarvoTra;
+import com.garvotra.connect.ApiConstant;
 
 import java.io.File;
 
@@ -78,7 +79,7 @@ public class Util {
         // The action and the "errorCode" key must match BaseFragmentCallbackBroadCastReceiver: 99
         // shows maintenance, 100 forces an update, and other codes are only logged.
         Intent intent = new Intent("com.garvotra.intent.action.BASE_FRAGMENT_CALLBACK");
-        intent.putExtra("errorCode", broadcastMessage);
+        intent.putExtra(ApiConstant.KEY_FOR_PUT_EXTRA_BROADCAST, broadcastMessage);
         GarvoTra.getContext().sendBroadcast(intent);
     }
 

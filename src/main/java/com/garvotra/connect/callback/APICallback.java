@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.JsonSyntaxException;
 import com.garvotra.R;
+import com.garvotra.connect.ApiConstant;
 import com.garvotra.connect.model.BaseModel;
 import com.garvotra.connect.model.NewsVersion;
 import com.garvotra.dialogfragment.callback.OkCancelEtcDialogCallback;
@@ -121,17 +122,17 @@ public class APICallback<T> implements Callback<T> {
         // Outside manual mode, a T that is not a BaseModel throws ClassCastException.
         BaseModel model = (BaseModel) t;
         switch (model.getResponseCode()) {
-            case 0:
+            case ApiConstant.RESPONSE_CODE_SUCCESS:
             // Codes 0 and 2, and any code not listed, go on to onSuccess.
-            case 2:
+            case ApiConstant.RESPONSE_CODE_DIALOG_DISP_RETRY:
                 return true;
 
-            case 1:
+            case ApiConstant.RESPONSE_CODE_DIALOG_DISP:
                 // Code 1 shows the server's message in an OK dialog and stops.
                 DialogHelper.showOkDialog(mActivity, callback, -1, "", model.getResponseMessage(), null);
                 return false;
-            case 99:
-            case 100:
+            case ApiConstant.RESPONSE_CODE_MAINTENANCE:
+            case ApiConstant.RESPONSE_CODE_FORCE_UPDATE:
                 // Codes 99 and 100 are sent to MainActivity by broadcast and stop.
                 Util.sendBroadCastToMainActivity(model.getResponseCode());
                 return false;

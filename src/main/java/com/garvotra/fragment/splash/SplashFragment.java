@@ -10,6 +10,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.garvotra.MainActivity;
 import com.garvotra.R;
 import com.garvotra.GarvoTra;
+import com.garvotra.connect.ApiConstant;
 import com.garvotra.connect.callback.APICallback;
 import com.garvotra.connect.callback.APIListener;
 import com.garvotra.connect.manager.ConnectionManager;
@@ -259,7 +260,7 @@ public class SplashFragment extends BaseFragment  implements OkCancelEtcDialogCa
      */
     private void completeConnectLoginCheckAPI(LoginCheckModel loginCheckModel){
         // A nonzero response code shows an error dialog whose OK button retries the login check.
-        if (loginCheckModel.getResponseCode().intValue() != 0) {
+        if (loginCheckModel.getResponseCode().intValue() != ApiConstant.RESPONSE_CODE_SUCCESS) {
             DialogHelper.showAPIErrorDialog(getActivity(), this, OK_DIALOG_FRAGMENT_REQUEST_CODE_API_ERROR_LOGIN_CHECK_API, loginCheckModel.getResponseMessage());
         } else if(loginCheckModel.getUserStatus() != 0) {
 

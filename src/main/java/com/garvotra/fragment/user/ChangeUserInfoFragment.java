@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.garvotra.MainActivity;
 import com.garvotra.R;
+import com.garvotra.connect.ApiConstant;
 import com.garvotra.connect.callback.APICallback;
 import com.garvotra.connect.callback.APIListener;
 import com.garvotra.connect.manager.ConnectionManager;
@@ -161,7 +162,7 @@ public class ChangeUserInfoFragment
             public void onSuccess(BaseModel result) {
                 // This listener acts only on response code 0. Any other code produces no dialog
                 // from here.
-                if (result.getResponseCode().intValue() == 0) {
+                if (result.getResponseCode().intValue() == ApiConstant.RESPONSE_CODE_SUCCESS) {
                     showDialog();
                 }
             }
@@ -183,7 +184,7 @@ public class ChangeUserInfoFragment
             .postUpdatePassword(mailAddress, new APICallback<BaseModel>(getActivity(), this, new APIListener<BaseModel>() {
             @Override
             public void onSuccess(BaseModel result) {
-                if (result.getResponseCode().intValue() == 0) {
+                if (result.getResponseCode().intValue() == ApiConstant.RESPONSE_CODE_SUCCESS) {
                     showDialog();
                 }
             }
@@ -203,7 +204,7 @@ public class ChangeUserInfoFragment
             .postUpdateMail(mailAddress, new APICallback<BaseModel>(getActivity(), this, new APIListener<BaseModel>() {
             @Override
             public void onSuccess(BaseModel result) {
-                if (result.getResponseCode().intValue() == 0) {
+                if (result.getResponseCode().intValue() == ApiConstant.RESPONSE_CODE_SUCCESS) {
                     showDialog();
                 }
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garvotra.R;
+import com.garvotra.connect.ApiConstant;
 import com.garvotra.connect.callback.APICallback;
 import com.garvotra.connect.callback.APIListener;
 import com.garvotra.connect.manager.ConnectionManager;
@@ -126,7 +127,7 @@ public class ConfirmRegisterUserFragment
         // A non-zero code shows the server's message and returns with the temp name kept, so a
         // retry can post it again. On success the order is: remove the temp name, store the user,
         // initialize notifications, then switch to CONTENT.
-        if (result.getResponseCode().intValue() != 0) {
+        if (result.getResponseCode().intValue() != ApiConstant.RESPONSE_CODE_SUCCESS) {
             DialogHelper.showAPIErrorDialog(getActivity(), ConfirmRegisterUserFragment.this, OK_DIALOG_FRAGMENT_REQUEST_CODE_API_ERROR_REGISTER_USER, result.getResponseMessage());
             return;
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garvotra.R;
+import com.garvotra.connect.ApiConstant;
 import com.garvotra.connect.callback.APICallback;
 import com.garvotra.connect.callback.APIListener;
 import com.garvotra.connect.manager.ConnectionManager;
@@ -170,7 +171,7 @@ public class LoginUserFragment extends BaseFragment implements
 
 
         // APIエラーチェック
-        if (0 != loginUserModel.getResponseCode()) {
+        if (ApiConstant.RESPONSE_CODE_SUCCESS != loginUserModel.getResponseCode()) {
             DialogHelper.showAPIErrorDialog(getActivity(), this,
                     OK_DIALOG_FRAGMENT_REQUEST_CODE_API_ERROR_LOGIN_USER,
                     loginUserModel.getResponseMessage());

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvotra.R;
+import com.garvotra.connect.ApiConstant;
 import com.garvotra.connect.callback.APICallback;
 import com.garvotra.connect.callback.APIListener;
 import com.garvotra.connect.manager.ConnectionManager;
@@ -272,7 +273,7 @@ public class CertificateFragment extends BaseFragment implements OkCancelEtcDial
 
     private void completeConnectIsRegisteredEmailAPI(IsRegisteredEmailModel response) {
         // A nonzero response code is an API error; OK on the dialog retries the lookup.
-        if (response.getResponseCode().intValue() != 0) {
+        if (response.getResponseCode().intValue() != ApiConstant.RESPONSE_CODE_SUCCESS) {
             DialogHelper.showAPIErrorDialog(getActivity(), CertificateFragment.this, OK_DIALOG_FRAGMENT_REQUEST_CODE_API_ERROR_IS_REGISTERED_EMAIL_API, response.getResponseMessage());
             return;
         }
@@ -311,7 +312,7 @@ public class CertificateFragment extends BaseFragment implements OkCancelEtcDial
     }
 
     private void completeConnectGetHistoryAPI(HistoryModel response) {
-        if (response.getResponseCode().intValue() != 0) {
+        if (response.getResponseCode().intValue() != ApiConstant.RESPONSE_CODE_SUCCESS) {
             if (!HistoryDataHelper.hasHistoryData()) {
                 DialogHelper.showAPIErrorDialog(getActivity(), CertificateFragment.this, OK_DIALOG_FRAGMENT_REQUEST_CODE_API_ERROR_GET_HISTORY_API, response.getResponseMessage());
             }

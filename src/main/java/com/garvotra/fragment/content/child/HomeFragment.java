@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garvotra.R;
 import com.garvotra.GarvoTra;
+import com.garvotra.connect.ApiConstant;
 import com.garvotra.connect.callback.APICallback;
 import com.garvotra.connect.callback.APIListener;
 import com.garvotra.connect.manager.ConnectionManager;
@@ -246,7 +247,7 @@ public class HomeFragment extends BaseFragment implements OkCancelEtcDialogCallb
             return;
         }
         // A non-zero code is an API error. Its dialog retries on OK.
-        if (responseModel.getResponseCode() != 0) {
+        if (responseModel.getResponseCode() != ApiConstant.RESPONSE_CODE_SUCCESS) {
             DialogHelper.showAPIErrorDialog(getActivity(), this, OK_DIALOG_FRAGMENT_REQUEST_CODE_API_ERROR_HOME_INFO_API, responseModel.getResponseMessage());
         } else {
             initButton();

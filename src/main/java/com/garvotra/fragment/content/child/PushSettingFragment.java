@@ -5,6 +5,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.garvotra.R;
+import com.garvotra.connect.ApiConstant;
 import com.garvotra.connect.callback.APICallback;
 import com.garvotra.connect.callback.APIListener;
 import com.garvotra.connect.manager.ConnectionManager;
@@ -149,7 +150,7 @@ public class PushSettingFragment extends BaseFragment implements OkCancelEtcDial
 
     private void completeDeleteDeviceToken(BaseModel model, ApiResult apiResult) {
         // Response code 0 counts as success. Any other code makes onResult re-check the box.
-        apiResult.onResult(model.getResponseCode() == 0);
+        apiResult.onResult(model.getResponseCode() == ApiConstant.RESPONSE_CODE_SUCCESS);
     }
 
     @Override

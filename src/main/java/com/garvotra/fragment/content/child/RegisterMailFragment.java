@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garvotra.R;
+import com.garvotra.connect.ApiConstant;
 import com.garvotra.connect.callback.APICallback;
 import com.garvotra.connect.callback.APIListener;
 import com.garvotra.connect.manager.ConnectionManager;
@@ -135,7 +136,7 @@ public class RegisterMailFragment extends BaseFragment implements OkCancelEtcDia
     private void completeConnectRegisterEMailAPI(RegisterEmailModel model) {
         // Any non-zero code is an API error and shows the server's message. That dialog's button
         // does nothing.
-        if(model.getResponseCode() != 0) {
+        if(model.getResponseCode() != ApiConstant.RESPONSE_CODE_SUCCESS) {
             DialogHelper.showAPIErrorDialog(getActivity(), RegisterMailFragment.this,
                     OK_DIALOG_FRAGMENT_REQUEST_CODE_API_ERROR_REGISTER_EMAIL_API, model.getResponseMessage());
             return;

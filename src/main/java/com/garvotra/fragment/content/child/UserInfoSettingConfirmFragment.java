@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garvotra.R;
+import com.garvotra.connect.ApiConstant;
 import com.garvotra.connect.callback.APICallback;
 import com.garvotra.connect.callback.APIListener;
 import com.garvotra.connect.manager.ConnectionManager;
@@ -160,7 +161,7 @@ public class UserInfoSettingConfirmFragment extends BaseFragment implements OkCa
     private void completeConnectGetHistoryAPI(final UpdateProfileModel response) {
         // Only response code 0 counts as success. Other codes are logged, with no dialog and no
         // return to the parent.
-        if (response.getResponseCode() == 0) {
+        if (response.getResponseCode() == ApiConstant.RESPONSE_CODE_SUCCESS) {
             // Stored user data is updated before the dialog, so the parent sees the new data when
             // onSave runs after OK.
             UserDataHelper.updateUserData(getActivity(), response.getUser());
