@@ -73,7 +73,7 @@ public class DialogHelper {
     public static void showConnectErrorDialog(Activity activity, OkCancelEtcDialogCallback okCancelEtcDialogCallback, int currentRequestCode) {
         // Type 1 means an OK button only. This is the only shown caller that passes true for
         // isForbiddenCloseOutsideView.
-        DialogHelper.showOkCancelEtcDialog(activity, okCancelEtcDialogCallback, currentRequestCode, 1,
+        DialogHelper.showOkCancelEtcDialog(activity, okCancelEtcDialogCallback, currentRequestCode, OkCancelEtcDialogFragment.DIALOG_TYPE_OK,
                 activity.getString(R.string.connect_error_dialog_title),
                 activity.getString(R.string.connect_error_dialog_message),
                 activity.getString(R.string.connect_error_dialog_ok), null, null,
@@ -86,7 +86,7 @@ public class DialogHelper {
      */
     public static void showAPIErrorDialog(Activity activity, OkCancelEtcDialogCallback okCancelEtcDialogCallback, int currentRequestCode, String errorMessage) {
         // No title is passed, so only the server's message and the OK button appear.
-        DialogHelper.showOkCancelEtcDialog(activity, okCancelEtcDialogCallback, currentRequestCode, 1,
+        DialogHelper.showOkCancelEtcDialog(activity, okCancelEtcDialogCallback, currentRequestCode, OkCancelEtcDialogFragment.DIALOG_TYPE_OK,
                 null, errorMessage,
                 activity.getString(R.string.connect_error_dialog_ok), null, null,
                 false);
@@ -96,7 +96,7 @@ public class DialogHelper {
      * Okボタンのみのダイアログを表示。
      */
     public static void showOkDialog(Activity activity, OkCancelEtcDialogCallback okCancelEtcDialogCallback, int requestCode, String titleText, String messageText, String okText) {
-        DialogHelper.showOkCancelEtcDialog(activity, okCancelEtcDialogCallback, requestCode, 1,
+        DialogHelper.showOkCancelEtcDialog(activity, okCancelEtcDialogCallback, requestCode, OkCancelEtcDialogFragment.DIALOG_TYPE_OK,
                 titleText, messageText,
                 okText, null, null,
                 false);
@@ -108,7 +108,7 @@ public class DialogHelper {
     public static void showFinishDialog(Activity activity, OkCancelEtcDialogCallback okCancelEtcDialogCallback, String messageText) {
         // Uses OK_DIALOG_FINISH_APP so the callback can tell this dialog apart and end the app.
         // Texts come through Util.getResString, not the activity.
-        DialogHelper.showOkCancelEtcDialog(activity, okCancelEtcDialogCallback, OK_DIALOG_FINISH_APP, 1,
+        DialogHelper.showOkCancelEtcDialog(activity, okCancelEtcDialogCallback, OK_DIALOG_FINISH_APP, OkCancelEtcDialogFragment.DIALOG_TYPE_OK,
                 Util.getResString(R.string.time_sync_error_dialog_title), messageText,
                 Util.getResString(R.string.dialog_finish_application), null, null,
                 false);
@@ -138,7 +138,7 @@ public class DialogHelper {
      * OK, Cancelボタンが付いたダイアログを表示。
      */
     public static void showOkCancelDialog(Activity activity, OkCancelEtcDialogCallback okCancelEtcDialogCallback, int requestCode, String titleText, String messageText, String okText, String cancelText) {
-        DialogHelper.showOkCancelEtcDialog(activity, okCancelEtcDialogCallback, requestCode, 2,
+        DialogHelper.showOkCancelEtcDialog(activity, okCancelEtcDialogCallback, requestCode, OkCancelEtcDialogFragment.DIALOG_TYPE_CANCEL,
                 titleText, messageText,
                 okText, cancelText, null,
                 false);
@@ -148,7 +148,7 @@ public class DialogHelper {
      * OK, Cancel, Etcボタンが付いたダイアログを表示。
      */
     public static void showOkCancelEtcDialog(Activity activity, OkCancelEtcDialogCallback okCancelEtcDialogCallback, int requestCode, String titleText, String messageText, String okText, String cancelText, String etcText) {
-        DialogHelper.showOkCancelEtcDialog(activity, okCancelEtcDialogCallback, requestCode, 3,
+        DialogHelper.showOkCancelEtcDialog(activity, okCancelEtcDialogCallback, requestCode, OkCancelEtcDialogFragment.DIALOG_TYPE_ETC,
                 titleText, messageText,
                 okText, cancelText, etcText,
                 false);

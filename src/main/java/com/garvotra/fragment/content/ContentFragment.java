@@ -535,9 +535,9 @@ public class ContentFragment extends BaseFragment implements OkCancelEtcDialogCa
             case CERTIFICATE:
                 return new CertificateFragment();
             case TICKET:
-                // TICKET reuses the certificate screen, opened on tab type 2.
+                // TICKET reuses the certificate screen, opened on the history tab.
                 CertificateFragment certificateFragment = new CertificateFragment();
-                certificateFragment.setTabType(2);
+                certificateFragment.setTabType(CertificateFragment.TAB_TYPE_HISTORY);
                 return certificateFragment;
             case PRIVILEGE:
                 return new PrivilegeFragment();

@@ -35,7 +35,7 @@ public class ChangeUserInfoFragment
      * Request code 1003, used for the API error dialog of all three requests.
      * onClickPositiveButton has no case for it, so pressing OK triggers no action here.
      */
-    private static final int OK_DIALOG_FRAGMENT_REQUEST_CODE_API_ERROR_CHANGE_USER = 0x000003EB;
+    private static final int OK_DIALOG_FRAGMENT_REQUEST_CODE_API_ERROR_CHANGE_USER = 1003;
 
     private EditText emailEditText;
 
@@ -217,15 +217,14 @@ public class ChangeUserInfoFragment
     }
 
     /**
-     * Request codes 99997 and 99998 are not defined in this class. A positive press on either
-     * returns the user to SPLASH.
+     * A positive press on the mail or password completion dialog returns the user to SPLASH.
      */
     @Override
     public void onClickPositiveButton(int requestCode) {
         switch (requestCode) {
 
-            case 99997:
-            case 99998:
+            case DialogHelper.OK_DIALOG_CHANGE_MAIL:
+            case DialogHelper.OK_DIALOG_CHANGE_PASS:
                 this.callback.onRequestChangeFragment(FragmentType.SPLASH);
 
                 break;

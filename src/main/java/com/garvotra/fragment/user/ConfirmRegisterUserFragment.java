@@ -31,8 +31,8 @@ public class ConfirmRegisterUserFragment
      * 1000 is used for connection failures and 1001 for non-zero response codes. A positive press
      * on either retries the registration.
      */
-    private static final int OK_DIALOG_FRAGMENT_REQUEST_CODE_CONNECTION_ERROR_REGISTER_USER = 0x000003E8;
-    public static final int OK_DIALOG_FRAGMENT_REQUEST_CODE_API_ERROR_REGISTER_USER = 0x000003E9;
+    private static final int OK_DIALOG_FRAGMENT_REQUEST_CODE_CONNECTION_ERROR_REGISTER_USER = 1000;
+    public static final int OK_DIALOG_FRAGMENT_REQUEST_CODE_API_ERROR_REGISTER_USER = 1001;
 
     private BaseFragmentCallback callback;
 

@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment implements OkCancelEtcDialogCallb
                 connectHomeInfoAPI();
                 break;
             // request code of the time sync error (finish) dialog
-            case 99999:
+            case DialogHelper.OK_DIALOG_FINISH_APP:
                 getActivity().finish();
                 break;
             // A string resource id serves as the request code of the birthday input prompt shown

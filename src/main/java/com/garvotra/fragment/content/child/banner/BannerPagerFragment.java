@@ -109,8 +109,8 @@ public class BannerPagerFragment extends BaseFragment implements OkCancelEtcDial
 
     @Override
     public void onClickPositiveButton(int requestCode) {
-        // Only request code 99999 finishes the activity; other codes do nothing.
-        if (requestCode == 99999) {
+        // Only the finish dialog's request code finishes the activity; other codes do nothing.
+        if (requestCode == DialogHelper.OK_DIALOG_FINISH_APP) {
             getActivity().finish();
         }
     }
