@@ -51,14 +51,14 @@ public class PermissionManager {
         isBusy = true;
         // Runtime permissions start at API 23. Older versions grant at install, so this approves
         // at once.
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             sendCallbackApproved();
         } else {
             checkPermissionForM();
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermissionForM() {
         int checkPermission = activity.checkSelfPermission(currentPermissionName);
         if(checkPermission == PackageManager.PERMISSION_GRANTED) {
@@ -69,7 +69,7 @@ public class PermissionManager {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Results for other request codes are ignored.
         switch (requestCode) {

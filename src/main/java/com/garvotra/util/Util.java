@@ -42,7 +42,7 @@ public class Util {
     public static int getColor(int res_id) {
         int color;
         // Context.getColor exists from API 23; older versions use the Resources method.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             color = GarvoTra.getContext().getColor(res_id);
         } else {
             color = GarvoTra.getContext().getResources().getColor(res_id);

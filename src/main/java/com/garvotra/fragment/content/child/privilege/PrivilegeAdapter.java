@@ -156,7 +156,7 @@ public class PrivilegeAdapter extends ArrayAdapter<PrivilegeAdapterData> {
         // On API 14 to 16, hidden raw-size methods are called by reflection; from API 17,
         // getRealSize is used. Both include system bars. If a call fails, the getMetrics values
         // are kept.
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 // API 14 以上17未満では実解像度をリフレクションで取得
                 widthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
@@ -165,7 +165,7 @@ public class PrivilegeAdapter extends ArrayAdapter<PrivilegeAdapterData> {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
