@@ -271,8 +271,8 @@ public class MainActivity extends FragmentActivity implements BaseFragmentCallba
      * null here.
      */
     @Override
-    public ContentFragmentType getCurrentFragmentType() {
-        return ((ContentFragment) contentFragment).getCurrentFragmentType();
+    public ContentFragmentType getBeforeFragmentType() {
+        return ((ContentFragment) contentFragment).getBeforeFragmentType();
     }
 
     @Override

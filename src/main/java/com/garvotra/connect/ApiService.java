@@ -65,7 +65,7 @@ public interface ApiService {
     //パスワード更新
     @FormUrlEncoded
     @POST("/api/v3/user/updatePassword")
-    void postUpdatePassword(@Field("mailAddress") String password,APICallback<BaseModel> callback);
+    void postUpdatePassword(@Field("mailAddress") String mailAddress,APICallback<BaseModel> callback);
 
     //ユーザーデータ更新
     @FormUrlEncoded

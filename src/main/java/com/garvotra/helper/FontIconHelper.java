@@ -11,13 +11,13 @@ public class FontIconHelper {
      * フォントアイコンのフォントを設定します。
      */
     public static void setFontIcon(Context context, TextView textView) {
-        textView.setTypeface(getIconTyopeFace(context));
+        textView.setTypeface(getIconTypeface(context));
     }
 
     /**
      * フォントアイコンのTypefaceを取得します。
      */
-    private static Typeface getIconTyopeFace(Context context) {
+    private static Typeface getIconTypeface(Context context) {
         // icons.ttf is loaded from assets once and then reused for every later call while the
         // process lives.
         if (iconTypeface == null) {

@@ -77,7 +77,7 @@ public class PermissionManager {
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     sendCallbackApproved();
                 } else {
-                    // Passes shouldShowRequestPermissionRationale as isUserSelect. An interrupted
+                    // Passes shouldShowRequestPermissionRationale as canCallAgain. An interrupted
                     // request delivers empty arrays and can be asked again.
                     sendCallbackDenied(grantResults.length == 0 || activity.shouldShowRequestPermissionRationale(permissions[0]));
                 }
@@ -96,11 +96,11 @@ public class PermissionManager {
         callback.onApproved();
     }
 
-    private void sendCallbackDenied(boolean isUserSelect) {
+    private void sendCallbackDenied(boolean canCallAgain) {
         isBusy = false;
         if(callback == null) {
             return;
         }
-        callback.onDenied(isUserSelect);
+        callback.onDenied(canCallAgain);
     }
 }

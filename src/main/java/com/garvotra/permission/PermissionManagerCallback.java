@@ -3,7 +3,7 @@ package com.garvotra.permission;
 public interface PermissionManagerCallback {
     void onApproved();
     /**
-     * isUserSelect holds shouldShowRequestPermissionRationale for the denied permission.
+     * canCallAgain holds shouldShowRequestPermissionRationale for the denied permission.
      */
-    void onDenied(boolean isUserSelect);
+    void onDenied(boolean canCallAgain);
 }

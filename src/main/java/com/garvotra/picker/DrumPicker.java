@@ -88,7 +88,7 @@ public class DrumPicker extends View {
         invalidate();
     }
 
-    public void setOnPostionChangedListener(OnPositionChangedListener listener) {
+    public void setOnPositionChangedListener(OnPositionChangedListener listener) {
         this.listener = listener;
     }
 

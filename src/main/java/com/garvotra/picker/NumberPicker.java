@@ -7,7 +7,7 @@ import android.widget.TimePicker;
 
 public class NumberPicker extends DrumPicker {
 	private String mValue = "";
-	private String[] VALUES;
+	private String[] values;
 	
 	public NumberPicker(Context context) {
 		this(context, null);
@@ -18,10 +18,10 @@ public class NumberPicker extends DrumPicker {
 	}
 	
 	/**
-	 * Must run before setIndex, which reads VALUES.
+	 * Must run before setIndex, which reads values.
 	 */
 	public void initialize(String[] values, int defIndex) {
-		VALUES = values;
+		this.values = values;
 		init(defIndex);
 	}
 	
@@ -30,21 +30,21 @@ public class NumberPicker extends DrumPicker {
 	}
 	
 	public void setIndex(int index) {
-		if((0 <= index) && (VALUES.length > index)) {
+		if((0 <= index) && (values.length > index)) {
 			setPosition(0, index);
 		}
 	}
 	
 	TimePicker.OnTimeChangedListener mListener = null;
 	public void init(int defIndex) {
-		addRow(VALUES, 80);
+		addRow(values, 80);
 		// Selects defIndex on row 0; mValue stays empty until a position change is reported.
 		setPosition(0, defIndex);
-		setOnPostionChangedListener(new OnPositionChangedListener() {
+		setOnPositionChangedListener(new OnPositionChangedListener() {
 			@Override
 			public void onPositionChanged(int index, int position) {
 				if(index == 0) {
-					mValue = VALUES[position];
+					mValue = values[position];
 				}
 			}
 		});
@@ -54,8 +54,8 @@ public class NumberPicker extends DrumPicker {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Sets the height, not the width: 150 times scale, e.g. 300 at 2.0, keeping the parent's
 		// mode.
-		int width = (int)(DrumPickerUtil.getDisplayScale(getContext())*150);
-		super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.getMode(heightMeasureSpec)));
+		int height = (int)(DrumPickerUtil.getDisplayScale(getContext())*150);
+		super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.getMode(heightMeasureSpec)));
 	}
 	
 }

@@ -452,7 +452,7 @@ public class ContentFragment extends BaseFragment implements OkCancelEtcDialogCa
     /**
      * Returns the type shown before the current one, not currentFragmentType.
      */
-    public ContentFragmentType getCurrentFragmentType() {
+    public ContentFragmentType getBeforeFragmentType() {
         return beforeFragmentType;
     }
 

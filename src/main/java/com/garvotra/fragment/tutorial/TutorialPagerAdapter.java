@@ -47,7 +47,7 @@ public class TutorialPagerAdapter
                 public void onClickButton() {
                     // The clicked page is cleared first. The completion callback then clears every
                     // cached page, including this one again.
-                    tmpFragment.mclear();
+                    tmpFragment.clearImage();
                     callback.onCompleteShownTutorialView();
                 }
             });
@@ -61,7 +61,7 @@ public class TutorialPagerAdapter
             Set<Integer> keys = fragmentMap.keySet();
 
             for (Integer key : keys) {
-                fragmentMap.get(key).mclear();
+                fragmentMap.get(key).clearImage();
             }
             // After this, any later getItem call builds fresh pages.
             fragmentMap.clear();

@@ -102,14 +102,14 @@ public class TutorialPagerFragment
      * Drops the page image's drawable and drawing cache. Does nothing if the layout has no
      * tutorial_pager_image view.
      */
-    protected void mclear() {
-        Logger.d("mclear ---------- start ");
+    protected void clearImage() {
+        Logger.d("clearImage ---------- start ");
         ImageView imageView = (ImageView) rootView.findViewById(R.id.tutorial_pager_image);
         if (imageView != null) {
             imageView.setImageDrawable(null);
             imageView.destroyDrawingCache();
         }
-        Logger.d("mclear ---------- end ");
+        Logger.d("clearImage ---------- end ");
     }
 
 

@@ -6,7 +6,7 @@ import com.garvotra.data.ContentFragmentType;
  * The host activity implements this so child fragments can switch content or open pages.
  */
 public interface ContentChildFragmentCallback {
-    ContentFragmentType getCurrentFragmentType();
+    ContentFragmentType getBeforeFragmentType();
     void onChangeContentChildFragment(ContentFragmentType type);
     void onShowEtcWebView(String url);
 }

@@ -142,8 +142,8 @@ public class RegisterMailFragment extends BaseFragment implements OkCancelEtcDia
             return;
         }
 
-        // Its positive button leads to onClickPositiveButton, which reloads the current content
-        // type.
+        // Its positive button leads to onClickPositiveButton, which returns to the screen shown
+        // before this one.
         DialogHelper.showOkDialog(getActivity(),
                 this,
                 OK_DIALOG_FRAGMENT_REQUEST_CODE_COMPLETE_REGISTER_MAIL,
@@ -190,9 +190,9 @@ public class RegisterMailFragment extends BaseFragment implements OkCancelEtcDia
     public void onClickPositiveButton(int requestCode) {
         switch (requestCode) {
             case OK_DIALOG_FRAGMENT_REQUEST_CODE_COMPLETE_REGISTER_MAIL:
-                // Asks the activity to show the current content type again once registration is
+                // Asks the activity to show the screen from before this one once registration is
                 // done.
-                callback.onChangeContentChildFragment(callback.getCurrentFragmentType());
+                callback.onChangeContentChildFragment(callback.getBeforeFragmentType());
                 break;
 
             case OK_DIALOG_FRAGMENT_REQUEST_CODE_CONNECTION_ERROR_REGISTER_EMAIL_API:

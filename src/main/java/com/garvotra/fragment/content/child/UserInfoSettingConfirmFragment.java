@@ -146,7 +146,7 @@ public class UserInfoSettingConfirmFragment extends BaseFragment implements OkCa
                 new APICallback<>(getActivity(), this, new APIListener<UpdateProfileModel>() {
                     @Override
                     public void onSuccess(final UpdateProfileModel result) {
-                        completeConnectGetHistoryAPI(result);
+                        completeConnectPostUpdateProfileAPI(result);
                     }
 
                     @Override
@@ -158,7 +158,7 @@ public class UserInfoSettingConfirmFragment extends BaseFragment implements OkCa
     }
 
     // サーバーからのプロフィール情報更新リクエストが成功した場合
-    private void completeConnectGetHistoryAPI(final UpdateProfileModel response) {
+    private void completeConnectPostUpdateProfileAPI(final UpdateProfileModel response) {
         // Only response code 0 counts as success. Other codes are logged, with no dialog and no
         // return to the parent.
         if (response.getResponseCode() == ApiConstant.RESPONSE_CODE_SUCCESS) {
@@ -173,7 +173,7 @@ public class UserInfoSettingConfirmFragment extends BaseFragment implements OkCa
                     "",
                     Util.getResString(R.string.notice_for_complete_update_profile), null);
         } else {
-            Logger.d("completeConnectGetHistoryAPI error --- " + response);
+            Logger.d("completeConnectPostUpdateProfileAPI error --- " + response);
         }
     }
 
