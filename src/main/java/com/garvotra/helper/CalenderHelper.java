@@ -14,17 +14,17 @@ public class CalenderHelper {
         // Returns null when the text does not match the format. Parsing is lenient, so an
         // out-of-range day such as the 32nd rolls into the next month instead of failing. The
         // result uses the default time zone.
-        Calendar calender = Calendar.getInstance();                                                 // calendarを取得
+        Calendar calendar = Calendar.getInstance();                                                 // calendarを取得
 
         // SimpleDateFormat keeps mutable state, so a new one is built on every call instead of
         // being shared.
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         try {
-            calender.setTimeInMillis(sdf.parse(date).getTime());                                    // sdfのformatで設定した形に変換
+            calendar.setTimeInMillis(sdf.parse(date).getTime());                                    // sdfのformatで設定した形に変換
         }catch (ParseException e){                                                                  // formatと異なる場合
             return null;
         }
-        return calender;
+        return calendar;
     }
 
     public static String getDateString(Calendar calendar,String format){

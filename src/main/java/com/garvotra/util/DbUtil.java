@@ -77,7 +77,7 @@ public class DbUtil {
     }
 
     public static ArrayList<CouponInfo> selectCouponInfo(Context context) {
-        ArrayList<CouponInfo> rt = new ArrayList<>();
+        ArrayList<CouponInfo> couponInfoList = new ArrayList<>();
         SQLiteDatabase.loadLibs(context);
         CouponDbHelper ywpdbHelper = new CouponDbHelper(context);
         SQLiteDatabase db = ywpdbHelper.getReadableDatabase("YOUR_DATABASE_PASSPHRASE");
@@ -89,7 +89,7 @@ public class DbUtil {
                 CouponInfo coupon = new CouponInfo();
                 coupon.setCouponId(cursor.getString(cursor.getColumnIndex("Number")));
                 coupon.setDate(cursor.getString(cursor.getColumnIndex("Date")));
-                rt.add(coupon);
+                couponInfoList.add(coupon);
             }
             if (cursor != null) {
                 cursor.close();
@@ -97,7 +97,7 @@ public class DbUtil {
         } finally {
             db.close();
         }
-        return rt;
+        return couponInfoList;
     }
 
     /**
@@ -111,24 +111,24 @@ public class DbUtil {
         //バージョン名のQueryParameter
         String enableCouponVersion = "?" + context.getString(R.string.versionNameElement) + StringUtil.getVersionName(context);
 
-        // a[1] begins with the matched coupon prefix. The forms that carry the version query ("?"
+        // parts[1] begins with the matched coupon prefix. The forms that carry the version query ("?"
         // + versionNameElement + app version name) are stripped first, so the whole suffix goes in
         // one replace.
-        String[] a = SplitUrlString(context, urlString);
+        String[] parts = SplitUrlString(context, urlString);
         // A URL without any coupon prefix has no coupon number.
-        if (a == null) {
+        if (parts == null) {
             return "";
         }
         //_uが付いている場合は_uごと取り除く
-        if (a[1].contains("_u")) {
+        if (parts[1].contains("_u")) {
             if (urlString.contains(enableCouponVersion)) {
-                return a[1].replace("_u" + context.getString(R.string.coupon_number_end_prefix) + enableCouponVersion, "");
+                return parts[1].replace("_u" + context.getString(R.string.coupon_number_end_prefix) + enableCouponVersion, "");
             }
-            return a[1].replace("_u" + context.getString(R.string.coupon_number_end_prefix), "");
+            return parts[1].replace("_u" + context.getString(R.string.coupon_number_end_prefix), "");
         } else if (urlString.contains(enableCouponVersion)) {
-            return a[1].replace(context.getString(R.string.coupon_number_end_prefix) + enableCouponVersion, "");
+            return parts[1].replace(context.getString(R.string.coupon_number_end_prefix) + enableCouponVersion, "");
         }
-        return a[1].replace(context.getString(R.string.coupon_number_end_prefix), "");
+        return parts[1].replace(context.getString(R.string.coupon_number_end_prefix), "");
     }
 
     /**
@@ -142,23 +142,23 @@ public class DbUtil {
         if (url == null || "".equals(url)) {
             return null;
         } else if (url.contains(context.getString(R.string.coupon_regular_prefix))) {
-            // split treats the prefix as a regular expression and cuts at every match, so a[1]
+            // split treats the prefix as a regular expression and cuts at every match, so parts[1]
             // holds only the text up to a second occurrence.
-            String[] a = url.split(context.getString(R.string.coupon_regular_prefix));
-            a[1] = context.getString(R.string.coupon_regular_prefix) + a[1];
-            return a;
+            String[] parts = url.split(context.getString(R.string.coupon_regular_prefix));
+            parts[1] = context.getString(R.string.coupon_regular_prefix) + parts[1];
+            return parts;
         } else if (url.contains(context.getString(R.string.coupon_premium_prefix))) {
-            String[] a = url.split(context.getString(R.string.coupon_premium_prefix));
-            a[1] = context.getString(R.string.coupon_premium_prefix) + a[1];
-            return a;
+            String[] parts = url.split(context.getString(R.string.coupon_premium_prefix));
+            parts[1] = context.getString(R.string.coupon_premium_prefix) + parts[1];
+            return parts;
         } else if (url.contains(context.getString(R.string.coupon_heb_prefix))) {
-            String[] a = url.split(context.getString(R.string.coupon_heb_prefix));
-            a[1] = context.getString(R.string.coupon_heb_prefix) + a[1];
-            return a;
+            String[] parts = url.split(context.getString(R.string.coupon_heb_prefix));
+            parts[1] = context.getString(R.string.coupon_heb_prefix) + parts[1];
+            return parts;
         } else if (url.contains(context.getString(R.string.coupon_every_prefix))) {
-            String[] a = url.split(context.getString(R.string.coupon_every_prefix));
-            a[1] = context.getString(R.string.coupon_every_prefix) + a[1];
-            return a;
+            String[] parts = url.split(context.getString(R.string.coupon_every_prefix));
+            parts[1] = context.getString(R.string.coupon_every_prefix) + parts[1];
+            return parts;
         }
         return null;
     }

@@ -75,14 +75,14 @@ public class StringUtil {
 	 */
 	public static String getVersionNameSendText(String versionName) {
 
-		String[] tmp = versionName.split("\\.");
+		String[] versionParts = versionName.split("\\.");
 
 		int sendNumberText = 0;
-		for (int i = 0; i < tmp.length; i++) {
+		for (int i = 0; i < versionParts.length; i++) {
 			// "1.2.3" gives 1*1000000 + 2*1000 + 3 = 1002003. Each part must stay below 1000 to
 			// remain distinct, and a non-numeric part throws NumberFormatException. A sum above
 			// int range is clamped by the cast to Integer.MAX_VALUE.
-			sendNumberText = (int) (sendNumberText + Integer.parseInt(tmp[tmp.length - 1 - i]) * Math.pow(VERSION_NAME_COEFFICIENT, i));
+			sendNumberText = (int) (sendNumberText + Integer.parseInt(versionParts[versionParts.length - 1 - i]) * Math.pow(VERSION_NAME_COEFFICIENT, i));
 		}
 		return String.valueOf(sendNumberText);
 	}

@@ -59,9 +59,9 @@ public class Util {
         Context context = GarvoTra.getContext();
         // This default is returned unchanged if the package lookup throws.
         String myver = getResString(R.string.setting_push_list_body_version_value_default);
-        PackageManager PM = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageInfo = PM.getPackageInfo(context.getPackageName(),PackageManager.GET_META_DATA);
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(),PackageManager.GET_META_DATA);
             myver = packageInfo.versionName;
         }
         catch (Exception e) {

@@ -272,7 +272,7 @@ public class SplashFragment extends BaseFragment  implements OkCancelEtcDialogCa
                 // otherwise no birthday list is put into the Intent.
                 ConnectionManager.getInstance().getApiService().getCloseDays(new Callback<ArrayList<String>>() {
                     @Override
-                    public void success(ArrayList<String> closeDaysLits, Response response) {
+                    public void success(ArrayList<String> closeDaysList, Response response) {
 
                         ArrayList<BirthDayEventModel> birthDayList = new ArrayList<BirthDayEventModel>();
 
@@ -288,11 +288,11 @@ public class SplashFragment extends BaseFragment  implements OkCancelEtcDialogCa
                             // the day after the current last entry. With entries for the 14th,
                             // 15th and 16th and the 15th closed, the result is the 14th, 16th and
                             // 17th.
-                            for (int i = 0;i < closeDaysLits.size();i++) {
+                            for (int i = 0;i < closeDaysList.size();i++) {
                                 for (BirthDayEventModel birthDayModel : birthDayList) {
                                     // Matching is plain string equality, so closed days must use
                                     // the same "yyyyMMdd" form as the entries.
-                                    if (closeDaysLits.get(i).equals(birthDayModel.getDate())) {
+                                    if (closeDaysList.get(i).equals(birthDayModel.getDate())) {
                                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
                                         SimpleDateFormat dateTextFormat = new SimpleDateFormat("MM/dd");
                                         Date date = dateFormat.parse(birthDayList.get(birthDayList.size() - 1).getDate());

@@ -285,10 +285,10 @@ public class LoginUserFragment extends BaseFragment implements
         String date = loginUserModel.getUser().getBirthday();
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat sdfDays = new SimpleDateFormat("MM/dd");
-        Date frontDat = sdfDate.parse(date);
+        Date birthDate = sdfDate.parse(date);
         final Calendar calendar = Calendar.getInstance();
         final int currentYear = calendar.get(Calendar.YEAR);
-        calendar.setTime(frontDat);
+        calendar.setTime(birthDate);
         // The year is replaced before the day is subtracted, so the first entry is the day before
         // this year's birthday, also across a new year.
         calendar.set(Calendar.YEAR, currentYear);

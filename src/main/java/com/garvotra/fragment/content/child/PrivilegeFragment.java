@@ -168,13 +168,13 @@ public class PrivilegeFragment extends BaseFragment implements OkCancelEtcDialog
      * Shows the WebView over the list. Each call installs a new client bound to this entry, so
      * onPageFinished compares against the entry opened last.
      */
-    private void showDetailPage(final PrivilegeAdapterData logic) {
+    private void showDetailPage(final PrivilegeAdapterData privilegeData) {
         updatePageTitle(true);
         rootView.findViewById(R.id.privilege_detail_web_progress).setVisibility(View.VISIBLE);
-        WebView mWebView = (WebView) rootView.findViewById(R.id.privilege_detail_web_frame);
-        mWebView.setVisibility(View.VISIBLE);
+        WebView webView = (WebView) rootView.findViewById(R.id.privilege_detail_web_frame);
+        webView.setVisibility(View.VISIBLE);
 
-        mWebView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Suffix added to every URL this client loads, unless the URL already contains it.
@@ -210,7 +210,7 @@ public class PrivilegeFragment extends BaseFragment implements OkCancelEtcDialog
                 super.onPageFinished(view, url);
                 // Clearing here makes the entry's own page the first history item. canGoBack is
                 // then false on it, and onBackBtn closes back to the list.
-                if (logic.getUrl().equals(url)) {
+                if (privilegeData.getUrl().equals(url)) {
                     // 一覧のurlと表示したurlが一致した時だけ履歴削除
                     view.clearHistory();
                 }
@@ -218,8 +218,8 @@ public class PrivilegeFragment extends BaseFragment implements OkCancelEtcDialog
             }
         });
 
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.loadUrl(logic.getUrl());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(privilegeData.getUrl());
     }
 
     //==========================================================================
@@ -287,7 +287,7 @@ public class PrivilegeFragment extends BaseFragment implements OkCancelEtcDialog
      * @param model APIレスポンス model
      */
     private void updateListView(PrivilegeListModel model) {
-        List<PrivilegeAdapterData> logicList = new ArrayList<>();
+        List<PrivilegeAdapterData> privilegeDataList = new ArrayList<>();
         if (model != null && model.getPrivileges() != null) {
             final List<Privilege> list = model.getPrivileges();
 
@@ -316,12 +316,12 @@ public class PrivilegeFragment extends BaseFragment implements OkCancelEtcDialog
                 }
                 // Long.parseLong throws on a non-numeric stored value. updatePrivilegeHistory
                 // always writes Long.toString.
-                logicList.add(new PrivilegeAdapterData(data, isBrowsed, Long.parseLong(timePast)));
+                privilegeDataList.add(new PrivilegeAdapterData(data, isBrowsed, Long.parseLong(timePast)));
             }
 
             if (MainActivity.isFromBirthDayBanner && isAddedBirthDayPage) {
                 // 追加したバナーは先頭にある
-                birthDayEventPage = logicList.get(0);
+                birthDayEventPage = privilegeDataList.get(0);
             }
         }
 
@@ -329,7 +329,7 @@ public class PrivilegeFragment extends BaseFragment implements OkCancelEtcDialog
         // A new adapter on every update. The click listener reads from this same adapter, so
         // positions match the list shown.
         final PrivilegeAdapter adapter = new PrivilegeAdapter(getActivity(),
-                R.layout.list_privilege, logicList);
+                R.layout.list_privilege, privilegeDataList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -443,29 +443,29 @@ public class PrivilegeFragment extends BaseFragment implements OkCancelEtcDialog
      */
     public void onBackBtn() {
         rootView.findViewById(R.id.privilege_detail_web_progress).setVisibility(View.GONE);
-        WebView mWebView = (WebView) rootView.findViewById(R.id.privilege_detail_web_frame);
-        WebBackForwardList backForwardList = mWebView.copyBackForwardList();
+        WebView webView = (WebView) rootView.findViewById(R.id.privilege_detail_web_frame);
+        WebBackForwardList backForwardList = webView.copyBackForwardList();
 
-        if (mWebView.getVisibility() == View.VISIBLE) {
-            if (mWebView.canGoBack()) {
-                if (mWebView.getUrl().contains("_u" + getString(R.string.coupon_number_end_prefix))) {
+        if (webView.getVisibility() == View.VISIBLE) {
+            if (webView.canGoBack()) {
+                if (webView.getUrl().contains("_u" + getString(R.string.coupon_number_end_prefix))) {
                     // From the used-coupon page, jumps back size-1 entries. If the current page is
                     // last, size 5 steps back 4 to the first page.
                     if (backForwardList.getSize() >= 4) {
                         // 限定特典利用済みクーポン画面の対応
-                        mWebView.goBackOrForward((backForwardList.getSize() - 1) * -1);
+                        webView.goBackOrForward((backForwardList.getSize() - 1) * -1);
                     } else if (backForwardList.getSize() == 3) {
-                        mWebView.clearHistory();
-                        mWebView.setVisibility(View.GONE);
+                        webView.clearHistory();
+                        webView.setVisibility(View.GONE);
                         updatePageTitle(false);
                     } else {
-                        mWebView.goBack();
+                        webView.goBack();
                     }
                 } else {
-                    mWebView.goBack();
+                    webView.goBack();
                 }
             } else {
-                mWebView.setVisibility(View.GONE);
+                webView.setVisibility(View.GONE);
                 updatePageTitle(false);
             }
         } else {

@@ -301,39 +301,39 @@ public class UserInfoSettingFragment extends BaseFragment implements OkCancelEtc
     private String[] getYearList() {
 
         Calendar cal = Calendar.getInstance();
-        int today_year = cal.get(Calendar.YEAR);
+        int todayYear = cal.get(Calendar.YEAR);
 
         // Offers years from 1900 up to the year before the current one, plus a trailing none
         // entry. For example, selectNo = 5 gives "1900".."1904" at indexes 0..4 and the none text
         // at index 5. The current year itself is never listed.
-        int selectNo = today_year - 1900;
-        String[] list1 = new String[selectNo + 1];
+        int selectNo = todayYear - 1900;
+        String[] yearList = new String[selectNo + 1];
         for (int i = 0; i < selectNo; i++) {
             String str = Integer.toString(1900 + i);
-            list1[i] = str;
+            yearList[i] = str;
         }
 
         // The none entry must stay last, because showYearPicker uses length - 1 as the default
         // index for an unmatched value.
-        list1[selectNo] = Util.getResString(R.string.default_none_value_for_year);
-        return list1;
+        yearList[selectNo] = Util.getResString(R.string.default_none_value_for_year);
+        return yearList;
     }
 
     private void showYearPicker() {
 
         String target = ((TextView) rootView.findViewById(R.id.user_info_setting_birth_year_value)).getText().toString();
-        String[] list1 = getYearList();
+        String[] yearList = getYearList();
 
         // init position
-        int selectNo = list1.length - 1;    // NONEに対応する。
-        for (int i = 0; i < list1.length; i++) {
-            if (list1[i].equals(target)) {
+        int selectNo = yearList.length - 1;    // NONEに対応する。
+        for (int i = 0; i < yearList.length; i++) {
+            if (yearList[i].equals(target)) {
                 selectNo = i;
                 break;
             }
         }
 
-        DialogHelper.showNumberPickerDialog(getActivity(), list1, selectNo, new DialogHelper.DialogHelperCallback() {
+        DialogHelper.showNumberPickerDialog(getActivity(), yearList, selectNo, new DialogHelper.DialogHelperCallback() {
             @Override
             public void onOK(String value) {
 

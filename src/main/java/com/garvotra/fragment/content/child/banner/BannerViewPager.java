@@ -24,17 +24,17 @@ public class BannerViewPager extends ViewPager {
 
     private void initialize(){
         try {
-            Field mScroller;
+            Field scrollerField;
 
             // Swaps ViewPager's private mScroller for a FixedSpeedScroller with an accelerating
             // interpolator. If the field is missing or can't be set, the exceptions are swallowed
             // and the default scroller stays.
-            mScroller = ViewPager.class.getDeclaredField("mScroller");
-            mScroller.setAccessible(true);
+            scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
 
-            AccelerateInterpolator sInterpolator = new AccelerateInterpolator();
-            FixedSpeedScroller scroller = new FixedSpeedScroller(getContext(), sInterpolator);
-            mScroller.set(this, scroller);
+            AccelerateInterpolator interpolator = new AccelerateInterpolator();
+            FixedSpeedScroller scroller = new FixedSpeedScroller(getContext(), interpolator);
+            scrollerField.set(this, scroller);
 
         } catch (NoSuchFieldException e) {
         } catch (IllegalArgumentException e) {
