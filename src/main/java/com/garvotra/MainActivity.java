@@ -151,7 +151,6 @@ public class MainActivity extends FragmentActivity implements BaseFragmentCallba
     private Fragment makeFragment(FragmentType fragmentType){
         switch (fragmentType){
             case SPLASH: {
-                new SplashFragment().onAttach(this);
                 return new SplashFragment();
             }
             case REGISTER_OR_LOGIN:{

@@ -44,8 +44,7 @@ public class CouponDbHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String SQL_CREATE_ENTRIES = getCreateTableSql();
-        db.execSQL(SQL_CREATE_ENTRIES);
+        db.execSQL(getCreateTableSql());
     }
 
     /**

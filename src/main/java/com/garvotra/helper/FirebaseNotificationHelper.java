@@ -17,8 +17,7 @@ public class FirebaseNotificationHelper {
      * this call then writes true.
      */
     public static void initialize(){
-        boolean isPushOff = isPushOff();
-        if(isPushOff) return;
+        if(isPushOff()) return;
         Logger.d("FirebaseNotification --------- initialize isValueDidSet:"+SharedPreferencesUtil.isValueDidSet(R.string.is_push_on_pref)+" value:"+SharedPreferencesUtil.loadPreferences(GarvoTra.getContext(),R.string.is_push_on_pref,false));
         enableNotification();
     }
@@ -50,7 +49,7 @@ public class FirebaseNotificationHelper {
     public static void disableNotification(){
         // deleteInstanceId blocks on network I/O, so it runs on an AsyncTask thread and never on
         // the main thread.
-        new DeleteInstanceIdTask().execute(new Void[0]);
+        new DeleteInstanceIdTask().execute();
     }
 
     private static class DeleteInstanceIdTask extends AsyncTask<Void, Void, Boolean> {

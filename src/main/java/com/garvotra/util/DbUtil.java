@@ -193,8 +193,7 @@ public class DbUtil {
      * ミリ秒単位
      */
     private static Date round(Date date) {
-        long c = 1000L;
         // Drops the sub-second part. For example, 1234567 ms becomes 1234000.
-        return new Date(date.getTime() - date.getTime() % c);
+        return new Date(date.getTime() - date.getTime() % 1000L);
     }
 }

@@ -203,8 +203,6 @@ public class ContentFragment extends BaseFragment implements OkCancelEtcDialogCa
     }
 
     private void changeWebViewVisible(boolean visible) {
-        final WebView webView = (WebView) rootView.findViewById(R.id.web_view);
-
         // Shown only while the current type is a web screen, whatever the caller asks.
         webView.setVisibility(visible && isWebView(currentFragmentType) ? View.VISIBLE : View.INVISIBLE);
 

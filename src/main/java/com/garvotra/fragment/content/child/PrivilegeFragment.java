@@ -334,7 +334,7 @@ public class PrivilegeFragment extends BaseFragment implements OkCancelEtcDialog
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PrivilegeAdapterData data = (PrivilegeAdapterData) adapter.getItem(position);
+                PrivilegeAdapterData data = adapter.getItem(position);
                 Logger.d("onItemClick ------ position:" + position + " -- data:" + data);
 
                 // プレミアム限定の特典は一般会員には開かない

@@ -281,8 +281,7 @@ public class UserInfoSettingFragment extends BaseFragment implements OkCancelEtc
         } else {
             rootView.findViewById(R.id.user_info_setting_birth_edit_layout).setVisibility(View.GONE);
             rootView.findViewById(R.id.user_info_setting_birth_no_edit_layout).setVisibility(View.VISIBLE);
-            String str = StringUtil.getDispBirthText(birth);
-            ((TextView) rootView.findViewById(R.id.user_info_setting_birth_no_edit_value)).setText(str);
+            ((TextView) rootView.findViewById(R.id.user_info_setting_birth_no_edit_value)).setText(StringUtil.getDispBirthText(birth));
         }
     }
 
@@ -309,8 +308,7 @@ public class UserInfoSettingFragment extends BaseFragment implements OkCancelEtc
         int selectNo = todayYear - 1900;
         String[] yearList = new String[selectNo + 1];
         for (int i = 0; i < selectNo; i++) {
-            String str = Integer.toString(1900 + i);
-            yearList[i] = str;
+            yearList[i] = Integer.toString(1900 + i);
         }
 
         // The none entry must stay last, because showYearPicker uses length - 1 as the default

@@ -63,7 +63,6 @@ public class BannerPagerFragment extends BaseFragment implements OkCancelEtcDial
     }
 
     private void initButton() {
-        rootView.findViewById(R.id.banner_image_view);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

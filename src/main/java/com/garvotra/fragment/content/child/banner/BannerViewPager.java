@@ -24,17 +24,13 @@ public class BannerViewPager extends ViewPager {
 
     private void initialize(){
         try {
-            Field scrollerField;
-
             // Swaps ViewPager's private mScroller for a FixedSpeedScroller with an accelerating
             // interpolator. If the field is missing or can't be set, the exceptions are swallowed
             // and the default scroller stays.
-            scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
 
-            AccelerateInterpolator interpolator = new AccelerateInterpolator();
-            FixedSpeedScroller scroller = new FixedSpeedScroller(getContext(), interpolator);
-            scrollerField.set(this, scroller);
+            scrollerField.set(this, new FixedSpeedScroller(getContext(), new AccelerateInterpolator()));
 
         } catch (NoSuchFieldException e) {
         } catch (IllegalArgumentException e) {
