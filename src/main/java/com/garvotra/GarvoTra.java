@@ -33,8 +33,8 @@ public class GarvoTra extends Application {
         boolean isFirstLaunch;
         // A default of -1 means no version was ever saved. Any stored value, 0 included, counts as
         // an earlier launch.
-        int lastMainVersion = SharedPreferencesUtil.loadPreferences(getBaseContext(), getBaseContext().getString(R.string.news_version), -1);
-        if(lastMainVersion >= 0) {
+        int savedNewsVersion = SharedPreferencesUtil.loadPreferences(getBaseContext(), getBaseContext().getString(R.string.news_version), -1);
+        if(savedNewsVersion >= 0) {
             isFirstLaunch = false;
         }else {
             isFirstLaunch = true;
